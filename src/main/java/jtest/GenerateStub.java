@@ -1,0 +1,8 @@
+package jtest;
+
+/**
+ * Declares no members; only its implicit no-argument constructor exists.
+ */
+public class GenerateStub
+{
+} // end class GenerateStub

@@ -1,0 +1,6 @@
+package jtest;
+
+/**
+* Thrown when a test case is skipped.
+*/
+public class TestCaseSkipped extends RuntimeException {}

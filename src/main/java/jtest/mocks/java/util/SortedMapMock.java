@@ -1,0 +1,8 @@
+package jtest.mocks.java.util;
+
+import java.util.TreeMap;
+
+/**
+ * Adds nothing; keys are kept sorted and must be mutually Comparable.
+ */
+public class SortedMapMock extends TreeMap {}

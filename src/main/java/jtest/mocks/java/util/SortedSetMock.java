@@ -1,0 +1,8 @@
+package jtest.mocks.java.util;
+
+import java.util.TreeSet;
+
+/**
+ * Adds nothing; elements are kept sorted and must be mutually Comparable.
+ */
+public class SortedSetMock extends TreeSet {}
