@@ -779,10 +779,9 @@ public final class IndependentTestSuite extends TestSuite implements IJtestAPISt
       _s_thread._shouldDie = true;
       try
       {
-        // stop() throws TestCaseTimeout inside the test. JUnit's protected run catches any
-        // Throwable, records it as the test's error and ends the test. The runner then returns
-        // because _shouldDie is set.
-        _s_thread.stop(new TestCaseTimeout(_timeout_ms));
+        // stop() throws ThreadDeath inside the test. JUnit's protected run rethrows it without
+        // recording anything, so the runner dies with the test still marked as running.
+        _s_thread.stop();
         _s_thread.join(1000);
       }
       catch (SecurityException e4)
@@ -792,9 +791,9 @@ public final class IndependentTestSuite extends TestSuite implements IJtestAPISt
       {
       }
 
-      // Only when the runner ignored the stop is the timeout recorded here, with endTest standing
-      // in for the call that the runner never reached.
-      if (_s_thread.isAlive() && _s_thread.isTesting())
+      // The timeout is recorded here, with endTest standing in for the call that the runner never
+      // reached.
+      if (_s_thread.isTesting())
       {
         result.addError(test, new TestCaseTimeout(_timeout_ms));
         result.endTest(test);

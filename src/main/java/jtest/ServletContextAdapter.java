@@ -449,8 +449,11 @@ public class ServletContextAdapter implements ServletContext
      */
     public void setAttribute(String name, Object object)
     {
-        // Replaces any value already bound to the name.
-        _attributes.put(name, object);
+        // Replaces any value already bound to the name; a null value removes the name.
+        if (object == null)
+            _attributes.remove(name);
+        else
+            _attributes.put(name, object);
     }
     /**
      * Adds a parameter to the context initialization parameter list.

@@ -194,9 +194,10 @@ public class ExcelEventBasedReader implements HSSFListener {
       // rows up to the first empty row.
       if (rowNumber < _minBadRow) {
         // A row is good if it is the header row, or if its cells start in column 0 and reach the
-        // column of the last type. With three types, lastCol must be at least 2.
+        // column of the last type. getLastCol is one past the last cell, so with three types it
+        // must be at least 3.
         if ((_header && rowNumber == 0)
-            || (rowrec.getFirstCol() == 0 && rowrec.getLastCol() >= _types.length - 1)) {
+            || (rowrec.getFirstCol() == 0 && rowrec.getLastCol() >= _types.length)) {
           // This row is a good row.
           _goodRows.set(rowNumber);
           _maxGoodRow = Math.max(_maxGoodRow, rowNumber);
@@ -277,10 +278,10 @@ public class ExcelEventBasedReader implements HSSFListener {
       break;
     }
     if (dataCur == null) {
-      // A failed conversion lowers _maxGoodRow, so later cells of this and following rows are not
-      // stored and the constructor trims their containers.
+      // A failed conversion lowers _maxGoodRow below this row, so later cells of this and
+      // following rows are not stored and the constructor trims their containers.
       _goodRows.clear(row);
-      _maxGoodRow = Math.min(_maxGoodRow, row);
+      _maxGoodRow = Math.min(_maxGoodRow, row - 1);
     } else {
       // With a header, sheet row 1 is element 0 of _rows.
       int dataRow = _header ? (row - 1) : row;

@@ -71,9 +71,10 @@ public class ExcelUserBasedReader {
   /**
    * The column index for each parameter, or -1 if no column holds values for
    * the parameter. This map is built from the headers in the first row matched
-   * against the parameter names, or is the identity mapping.
+   * against the parameter names, or is the identity mapping. It is empty when
+   * there is no sheet for the method.
    */
-  private short[] _position;
+  private short[] _position = new short[0];
 
   /**
    * The index of the column for jtest_verified, or -1

@@ -296,6 +296,26 @@ public class BlobAdapter implements Blob {
         }
         throw new UnsupportedOperationException();
     }
+
+    /**
+     * This method is not supported.
+     */
+    public void free() throws SQLException {
+        throw new SQLException("unsupported operation");
+    }
+
+    /**
+     * This method is not supported. A <code>java.lang.
+     * UnsupportedOperationException</code> is thrown when this method is
+     * called with valid arguments.
+     */
+    public InputStream getBinaryStream(long pos, long length) throws SQLException {
+        // Range errors raise SQLException. A span reaching the last byte is also rejected.
+        if (pos < 1 || pos - 1 >= _length || pos - 1 + length >= _length) {
+            throw new SQLException();
+        }
+        throw new UnsupportedOperationException();
+    }
     
     //----------------------------------
     //  specific methods
