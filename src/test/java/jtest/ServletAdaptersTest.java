@@ -1,0 +1,58 @@
+package jtest;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import junit.framework.TestCase;
+
+public class ServletAdaptersTest extends TestCase {
+
+    /** Greets the user named by a parameter, counts visits in the session, or forwards to a login page. */
+    public static class GreetingServlet extends HttpServlet {
+        protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+            String user = request.getParameter("user");
+            if (user == null) {
+                getServletContext().getRequestDispatcher(getInitParameter("login")).forward(request, response);
+                return;
+            }
+            Integer visits = (Integer) request.getSession().getAttribute("visits");
+            visits = new Integer(visits == null ? 1 : visits.intValue() + 1);
+            request.getSession().setAttribute("visits", visits);
+            response.setStatus(HttpServletResponse.SC_ACCEPTED);
+            response.setHeader("X-Visits", visits.toString());
+            response.getWriter().print(request.getAttribute("greeting") + " " + user + " from " + request.getHeader("Host"));
+        }
+    }
+
+    public void testServletDrivenThroughAdapters() throws Exception {
+        ServletContextAdapter context = new ServletContextAdapter(new String[] { "a", "b" }, new Object[] { "1" });
+        assertEquals("1", context.getAttribute("a"));
+        assertNull(context.getAttribute("b"));
+        ServletConfigAdapter config = new ServletConfigAdapter(context);
+        config.addInitParameter("login", "/login.jsp");
+        GreetingServlet servlet = new GreetingServlet();
+        servlet.init(config);
+
+        HttpSessionAdapter session = new HttpSessionAdapter();
+        HttpServletRequestAdapter request = new HttpServletRequestAdapter(session, new String[] { "user" }, new Object[] { "ann" },
+                new String[] { "greeting" }, new Object[] { "hello" });
+        request.addHeader("Host", "example");
+        HttpServletResponseAdapter response = new HttpServletResponseAdapter();
+        servlet.service(request, response);
+        assertEquals("hello ann from example", response.getContent());
+        assertEquals(HttpServletResponse.SC_ACCEPTED, response.getStatus());
+        assertEquals("1", response.getHeader("X-Visits"));
+
+        servlet.service(new HttpServletRequestAdapter(session, new String[] { "user" }, new Object[] { "ann" }, null, null),
+                response = new HttpServletResponseAdapter());
+        assertEquals("2", response.getHeader("X-Visits"));
+
+        servlet.service(new HttpServletRequestAdapter(), response = new HttpServletResponseAdapter());
+        assertEquals("/login.jsp", response.getRedirect());
+        assertEquals("", response.getContent());
+    }
+}
