@@ -101,8 +101,8 @@ public class HttpServletRequestAdapter implements HttpServletRequest
 	private Vector _cookiesList;
 	/**
 	 * Maps a header name to a String, Date or Integer from the set methods, or to a Vector of
-	 * values from addDateHeader and addIntHeader. Keys are case sensitive, and Hashtable rejects
-	 * null names and null values.
+	 * values once addDateHeader or addIntHeader adds to the name. Keys are case sensitive, and
+	 * Hashtable rejects null names and null values.
 	 */
 	private Hashtable _headerTable;
 	private String _method;
@@ -398,8 +398,7 @@ public class HttpServletRequestAdapter implements HttpServletRequest
 	private void addHeader(String name, Object value)
 	{
 		// An absent name gets a new one-element list, and an existing list is appended to in
-		// place. A single value left by a set method is replaced by a new list holding only the
-		// new value, so the earlier value is not kept.
+		// place. A single value left by a set method starts a new list, ahead of the new value.
 		Object o = _headerTable.get(name);
 
 		if (o == null) {
@@ -413,6 +412,7 @@ public class HttpServletRequestAdapter implements HttpServletRequest
 				v = (Vector) o;
 			} else {
 				v = new Vector();
+				v.addElement(o);
 			}
 
 			v.addElement(value);
@@ -505,8 +505,12 @@ public class HttpServletRequestAdapter implements HttpServletRequest
 			return -1L;
 		}
 
-		// Only a value stored as a bare Date, as setDateHeader does, is converted. Any other
-		// stored type reaches the exception below.
+		// A list gives its first value. Only a Date is converted; any other stored type reaches
+		// the exception below.
+		if (o instanceof Vector) {
+			o = ((Vector) o).elementAt(0);
+		}
+
 		if (o instanceof Date) {
 			return ((Date) o).getTime();
 		}
@@ -538,7 +542,7 @@ public class HttpServletRequestAdapter implements HttpServletRequest
 		}
 
 		if (o instanceof Vector) {
-			return (String) ((Vector) o).elementAt(0);
+			o = ((Vector) o).elementAt(0);
 		}
 
 		if (o instanceof String) {
@@ -608,8 +612,11 @@ public class HttpServletRequestAdapter implements HttpServletRequest
 			return -1;
 		}
 
-		// Only a value stored as a bare Integer, as setIntHeader does, is returned; any other type
-		// throws below.
+		// A list gives its first value. Only an Integer is returned; any other type throws below.
+		if (o instanceof Vector) {
+			o = ((Vector) o).elementAt(0);
+		}
+
 		if (o instanceof Integer) {
 			return ((Integer) o).intValue();
 		}
@@ -981,8 +988,7 @@ public class HttpServletRequestAdapter implements HttpServletRequest
 	 */
 	public boolean isRequestedSessionIdFromUrl()
 	{
-		// Always true, independent of setRequestedSessionIdFromURL
-		boolean isFromUrl = true;
+		boolean isFromUrl = _sessionIdFromURL;
 
 		return isFromUrl;
 	}

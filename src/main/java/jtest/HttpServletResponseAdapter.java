@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -158,8 +157,8 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 	 */
 	private void addHeader(String name, Object value)
 	{
-		// Same list rule as for requests: a bare value from a set method is replaced by a new list
-		// holding only the new value.
+		// Same list rule as for requests: a bare value from a set method starts a new list, ahead of
+		// the new value.
 		Object o = _headerTable.get(name);
 
 		if (o == null) {
@@ -173,6 +172,7 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 				v = (Vector) o;
 			} else {
 				v = new Vector();
+				v.addElement(o);
 			}
 
 			v.addElement(value);
@@ -211,6 +211,10 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 			return -1L;
 		}
 
+		if (o instanceof Vector) {
+			o = ((Vector) o).elementAt(0);
+		}
+
 		if (o instanceof Date) {
 			return ((Date) o).getTime();
 		}
@@ -228,7 +232,7 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 		}
 
 		if (o instanceof Vector) {
-			return (String) ((Vector) o).elementAt(0);
+			o = ((Vector) o).elementAt(0);
 		}
 
 		if (o instanceof String) {
@@ -304,6 +308,10 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 			return -1;
 		}
 
+		if (o instanceof Vector) {
+			o = ((Vector) o).elementAt(0);
+		}
+
 		if (o instanceof Integer) {
 			return ((Integer) o).intValue();
 		}
@@ -324,9 +332,8 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 
 	public String encodeURL(String url)
 	{
-		// The whole string is form-encoded with the platform default charset, separators included.
-		// For example, "/a b?x=1" becomes "%2Fa+b%3Fx%3D1".
-		return URLEncoder.encode(url);
+		// There is no session ID to add, so the URL is returned unchanged.
+		return url;
 	}
 
 	public String encodeUrl(String url)
@@ -482,6 +489,7 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 				} else {
 					osw = new OutputStreamWriter(_buffer);
 				}
+				_writerCharSet = osw.getEncoding();
 				_writer = new PrintWriter(osw);
 			}
 		} catch (Exception e) {
@@ -499,7 +507,7 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 	{
 		// Clears the buffer and the headers but keeps status, cookies and locale.
 		if (!_committed) {
-			_buffer = new ByteArrayOutputStream();
+			resetBuffer();
 			_headerTable = new Hashtable();
 		} else {
 			throw new IllegalStateException();
@@ -509,7 +517,12 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 	public void resetBuffer()
 	{
 		if (!_committed) {
-			_buffer = new ByteArrayOutputStream();
+			// The writer keeps writing to this buffer, so it is emptied in place, after the writer
+			// has handed on the text it still holds.
+			if (_writer != null) {
+				_writer.flush();
+			}
+			_buffer.reset();
 		} else {
 			throw new IllegalStateException();
 		}
@@ -568,7 +581,11 @@ public class HttpServletResponseAdapter implements HttpServletResponse
         if(_buffer == null) {
             return "";
         }
-        return _buffer.toString();
+        try {
+            return _writerCharSet == null ? _buffer.toString() : _buffer.toString(_writerCharSet);
+        } catch (UnsupportedEncodingException e) {
+            return _buffer.toString();
+        }
     }
     
     public String getContentType()
@@ -592,6 +609,10 @@ public class HttpServletResponseAdapter implements HttpServletResponse
 	// ------------------------------------------------------------------------
 	private String _contentType = "";
 	private String _charSet;
+	/**
+	 * The charset the current buffer's writer encodes with, or null before any writer exists.
+	 */
+	private String _writerCharSet;
 	private int _contentLength;
 	private int _bufferSize;
 	private PrintWriter _writer;

@@ -55,4 +55,30 @@ public class ServletAdaptersTest extends TestCase {
         assertEquals("/login.jsp", response.getRedirect());
         assertEquals("", response.getContent());
     }
+
+    public void testHeadersAddedAsDatesAndNumbers() {
+        HttpServletRequestAdapter request = new HttpServletRequestAdapter();
+        request.addDateHeader("Date", 1000L);
+        request.addIntHeader("Count", 7);
+        assertEquals(1000L, request.getDateHeader("Date"));
+        assertNull(request.getHeader("Date"));
+        assertEquals(7, request.getIntHeader("Count"));
+
+        HttpServletResponseAdapter response = new HttpServletResponseAdapter();
+        response.addDateHeader("Date", 1000L);
+        response.addIntHeader("Count", 7);
+        assertEquals(1000L, response.getDateHeader("Date"));
+        assertNull(response.getHeader("Count"));
+        assertEquals(7, response.getIntHeader("Count"));
+    }
+
+    public void testWriterAfterResetCharsetAndUrls() throws IOException {
+        HttpServletResponseAdapter response = new HttpServletResponseAdapter();
+        response.setContentType("text/plain; charset=UTF-16");
+        response.getWriter().print("lost");
+        response.resetBuffer();
+        response.getWriter().print("caf\u00e9");
+        assertEquals("caf\u00e9", response.getContent());
+        assertEquals("/shop/cart?item=1&n=2", response.encodeURL("/shop/cart?item=1&n=2"));
+    }
 }
