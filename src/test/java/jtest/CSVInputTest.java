@@ -47,6 +47,9 @@ public class CSVInputTest extends TestCase {
         assertEquals(Arrays.asList(new String[] { "x y", "q" }), Arrays.asList(records[1]));
         assertEquals(Arrays.asList(new String[] { "1", "2" }), Arrays.asList(records[2]));
         assertEquals(0, CSVStateMachine.process(new StringReader(""), ',', '"').length);
+        records = CSVStateMachine.process(new StringReader("a,b, "), ',', '"');
+        assertEquals(1, records.length);
+        assertEquals(Arrays.asList(new String[] { "a", "b", "" }), Arrays.asList(records[0]));
     }
 
     public void testValueThatDoesNotConvert() throws IOException {

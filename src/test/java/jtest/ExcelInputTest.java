@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jtest.internal.excel.ExcelEventBasedReader;
+import jtest.internal.excel.ExcelUserBasedReader;
 import jtest.parameterize.ExcelInputGenerator;
 import jtest.parameterize.UnverifiedOutcome;
 import junit.framework.TestCase;
@@ -97,9 +98,13 @@ public class ExcelInputTest extends TestCase {
                 workbook("otherSheet"), true, 1, NAMES).countTestCases());
     }
 
+    /** Reads the sheet named "sheet", which lies between two other sheets that hold data. */
     private static List readEvents(Object[][] rows) throws IOException {
         HSSFWorkbook workbook = new HSSFWorkbook();
+        Object[][] other = { { new Integer(7), new Integer(7), new Integer(7) } };
+        fill(workbook.createSheet("before"), other);
         fill(workbook.createSheet("sheet"), rows);
+        fill(workbook.createSheet("after"), other);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         workbook.write(bytes);
         Class[] types = { int.class, int.class, int.class };
@@ -114,5 +119,15 @@ public class ExcelInputTest extends TestCase {
         rows = readEvents(new Object[][] { { one, two, three }, { one, "x", three } });
         assertEquals(1, rows.size());
         assertEquals(Arrays.asList(new Object[] { one, two, three }), Arrays.asList((Object[]) rows.get(0)));
+        rows = readEvents(new Object[][] { { one, two, three, "note" } });
+        assertEquals(1, rows.size());
+        assertEquals(Arrays.asList(new Object[] { one, two, three }), Arrays.asList((Object[]) rows.get(0)));
+    }
+
+    public void testTextCellInBooleanColumn() {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        fill(workbook.createSheet("flags"), new Object[][] { { "true", "x" } });
+        List rows = new ExcelUserBasedReader(workbook, "flags", false, new Class[] { boolean.class, char.class }, null, 0).rows();
+        assertEquals(Arrays.asList(new Object[] { Boolean.TRUE, new Character('x') }), Arrays.asList((Object[]) rows.get(0)));
     }
 }

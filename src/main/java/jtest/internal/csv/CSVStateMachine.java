@@ -162,10 +162,10 @@ process(
         state = state.processInput((char)input);
       }
       // Flushes a final record that lacks a newline: "x,y" at end of input still yields
-      // [["x","y"]]. Empty input yields an empty array.
-      if ( !state.equals(neutral) ) {
+      // [["x","y"]], and "x," yields [["x",""]]. Empty input yields an empty array.
+      if ( !state.equals(neutral) || !fields.isEmpty() ) {
         /*
-        The state isn't the initial state, meaning a record is probably incomplete.
+        The state isn't the initial state, or fields are pending, meaning a record is incomplete.
         Process a LINEFEED to make sure the last record is issued.
         */
         state.processInput('\n');

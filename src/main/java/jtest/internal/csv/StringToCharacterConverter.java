@@ -7,8 +7,7 @@ public class StringToCharacterConverter implements IStringConverter {
 
 public Object 
 convertString(String s) {
-  // An empty string passes this check, then charAt(0) throws StringIndexOutOfBoundsException.
-  if ( s.length() > 1 ) {
+  if ( s.length() != 1 ) {
     throw new IllegalArgumentException(s);
   }
   return new Character(s.charAt(0));

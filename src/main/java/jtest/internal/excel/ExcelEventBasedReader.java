@@ -9,6 +9,7 @@ import java.util.List;
 import org.apache.poi.hssf.eventusermodel.HSSFEventFactory;
 import org.apache.poi.hssf.eventusermodel.HSSFListener;
 import org.apache.poi.hssf.eventusermodel.HSSFRequest;
+import org.apache.poi.hssf.record.BOFRecord;
 import org.apache.poi.hssf.record.BoolErrRecord;
 import org.apache.poi.hssf.record.BoundSheetRecord;
 import org.apache.poi.hssf.record.CellValueRecordInterface;
@@ -55,6 +56,17 @@ public class ExcelEventBasedReader implements HSSFListener {
    * <code>true</code> if the row data are recorded.
    */
   private BitSet _goodRows = null;
+
+  /**
+   * The position of the required sheet among the sheet-name records, or -1. It counts down as
+   * worksheets are entered, so it is 0 when the required one starts.
+   */
+  private int _sheetIndex = -1;
+
+  /**
+   * The number of sheet-name records seen.
+   */
+  private int _sheetCount;
 
   /**
    * Strings of the table.
@@ -119,7 +131,11 @@ public class ExcelEventBasedReader implements HSSFListener {
     HSSFRequest req = new HSSFRequest();
     req.addListenerForAllRecords(this);
     HSSFEventFactory factory = new HSSFEventFactory();
-    factory.processEvents(req, din);
+    try {
+      factory.processEvents(req, din);
+    } finally {
+      din.close();
+    }
     // _maxGoodRow is -1 if no matching sheet was seen. Otherwise it is the last row of the leading
     // run of good rows, lowered by any cell that failed to convert.
     if (_rows.size() > 0 && _maxGoodRow >= -1) {
@@ -132,7 +148,6 @@ public class ExcelEventBasedReader implements HSSFListener {
       // Drops the row containers made for rows that a failed cell conversion rejected later.
       _rows = _rows.subList(0, actualRows);
     }
-    din.close();
   }
 
   /**
@@ -148,7 +163,8 @@ public class ExcelEventBasedReader implements HSSFListener {
 
   /**
    * Called once per record in stream order. The sheet names and shared strings come before the
-   * sheet data, so both are known before any row or cell of the sheet is seen.
+   * sheet data, so both are known before any row or cell of the sheet is seen. The sheets' data
+   * follow in the order of their names, each worksheet starting with a BOF record.
    */
   public void processRecord(Record record) {
     int sid = record.getSid();
@@ -157,9 +173,19 @@ public class ExcelEventBasedReader implements HSSFListener {
       // It is the record that contains a sheet name.
       BoundSheetRecord bsr = (BoundSheetRecord) record;
 
-      // _inSheet follows the most recent sheet-name record only. A match restarts all per-sheet
-      // state.
-      _inSheet = _methodName.equals(bsr.getSheetname());
+      if (_methodName.equals(bsr.getSheetname())) {
+        _sheetIndex = _sheetCount;
+      }
+      ++_sheetCount;
+      break;
+
+    case BOFRecord.sid:
+      if (((BOFRecord) record).getType() != BOFRecord.TYPE_WORKSHEET) {
+        break;
+      }
+      // _inSheet holds through the data of the required worksheet only. Entering it starts all
+      // per-sheet state.
+      _inSheet = _sheetIndex-- == 0;
       if (_inSheet) {
         _goodRows = new BitSet();
         // No row is bad yet, so every row number counts as lying before the first bad row.
@@ -243,8 +269,10 @@ public class ExcelEventBasedReader implements HSSFListener {
       return;
     }
     short column = cellValue.getColumn();
-    // Cells of kept rows must lie in columns below _types.length, since the column indexes _types
-    // directly.
+    // The column indexes _types directly, so cells right of the last type are not read.
+    if (column >= _types.length) {
+      return;
+    }
     Class type = _types[column];
     Object dataCur = null;
     // All the rows up to the first incorrectly terminated row (in the

@@ -80,7 +80,7 @@ public class ExcelUserBasedReader {
    * The index of the column for jtest_verified, or -1
    * meaning that there is no such column.
    */
-  private short _verified;  
+  private short _verified = -1;  
   
   /*
    * Initialize default values.
@@ -522,10 +522,10 @@ public class ExcelUserBasedReader {
 
     }
     
-    // Remove a trailing letter, such as a type suffix.
+    // Remove a trailing letter, such as a type suffix, from a number.
     int len = value.length ();
     // For example, "5L" becomes "5" and "2.5f" becomes "2.5".
-    if ( (len > 0) &&
+    if ( (len > 0) && !type.equals (Boolean.TYPE) && !type.equals (Character.TYPE) &&
          ( java.lang.Character.isLetter (value.charAt (len-1))) ) {
       value = value.substring (0, len-1);
     }
