@@ -69,6 +69,14 @@ public class JdbcAdaptersTest extends TestCase {
         byte[] bytes = new byte[5];
         assertEquals(5, ascii.read(bytes));
         assertTrue(Arrays.equals(new byte[] { 0, 'a', 0, 'b', 'c' }, bytes));
+        in = new BlobAdapter(new long[] { 0, 1, 3 }, new byte[][] { {}, { 5 } }).getBinaryStream();
+        assertEquals(3, in.read(streamed, 0, 3));
+        assertTrue(Arrays.equals(new byte[] { 0, 5, 0 }, Arrays.copyOf(streamed, 3)));
+        clob = new ClobAdapter(2, new long[] { 0, 1 }, new String[] { "", "z" });
+        assertEquals(2, clob.getCharacterStream().read(chars, 0, 2));
+        assertEquals("\0z", new String(chars, 0, 2));
+        assertEquals(2, clob.getAsciiStream().read(bytes, 0, 2));
+        assertEquals('z', bytes[1]);
         try {
             blob.getBytes(8, 1);
             fail();

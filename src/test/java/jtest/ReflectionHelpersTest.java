@@ -40,6 +40,18 @@ public class ReflectionHelpersTest extends TestCase {
         }
     }
 
+    public static class Node {
+        String _name;
+        Node _other;
+    }
+
+    private static Node pair() {
+        Node parent = new Node(), child = new Node();
+        parent._other = child;
+        child._other = parent;
+        return parent;
+    }
+
     public void testInvokePrivateMembersAndClosestOverload() throws Throwable {
         Object target = PrivateMethodInvoker.createObject(Target.class, new Object[] { new Integer(21) }, new Class[] { int.class });
         assertEquals(new Integer(42), PrivateMethodInvoker.invoke(target, "twice", new Object[0], new Class[0]));
@@ -72,5 +84,20 @@ public class ReflectionHelpersTest extends TestCase {
         }
         same._point = one._point;
         MemberwiseObjectComparer.assertEqualsMW("shallow", one, same, false);
+    }
+
+    public void testDeepComparisonOfCyclesAndStrings() {
+        Node expected = pair(), actual = pair();
+        MemberwiseObjectComparer.assertEqualsMW("cycle", expected, actual, true);
+        expected._name = "node";
+        expected._name.hashCode();
+        actual._name = new StringBuffer("node").toString();
+        MemberwiseObjectComparer.assertEqualsMW("strings", expected, actual, true);
+        actual._other._name = "child";
+        try {
+            MemberwiseObjectComparer.assertEqualsMW("differ", expected, actual, true);
+            fail();
+        } catch (AssertionFailedError expectedFailure) {
+        }
     }
 }

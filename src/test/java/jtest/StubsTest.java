@@ -105,6 +105,28 @@ public class StubsTest extends TestCase {
         }
     }
 
+    private static BigInteger integerMock(long value) {
+        BigIntegerMock mock = new BigIntegerMock("ignored");
+        return mock.subtract(mock).add(BigInteger.valueOf(value));
+    }
+
+    private static BigDecimal decimalMock(long value) {
+        BigDecimalMock mock = new BigDecimalMock("ignored");
+        return mock.subtract(mock).add(BigDecimal.valueOf(value));
+    }
+
+    public void testMathMocksWithMockArguments() {
+        BigInteger twelve = integerMock(12);
+        assertEquals(integerMock(12), twelve);
+        assertEquals(BigInteger.valueOf(-5).hashCode(), integerMock(-5).hashCode());
+        assertEquals(BigInteger.valueOf(6), twelve.gcd(integerMock(18)));
+        assertEquals(BigInteger.valueOf(5), twelve.mod(integerMock(7)));
+        assertEquals(BigInteger.valueOf(8), twelve.and(integerMock(10)));
+        BigDecimal five = decimalMock(5);
+        assertEquals(decimalMock(5), five);
+        assertEquals(BigDecimal.valueOf(5).hashCode(), five.hashCode());
+    }
+
     public void testValueMocks() {
         BigIntegerMock integer = new BigIntegerMock("ignored");
         assertEquals(integer.longValue() + 5, integer.add(BigInteger.valueOf(5)).longValue());

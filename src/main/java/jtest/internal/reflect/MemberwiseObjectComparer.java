@@ -4,7 +4,9 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import junit.framework.Assert;
 
@@ -19,9 +21,19 @@ public class MemberwiseObjectComparer extends Assert
     /**
      * Asserts that two objects have the same class and equal fields. With deep set,
      * reference-typed fields and array elements are compared recursively; otherwise they are
-     * compared by equals, with primitives boxed.
+     * compared by equals, with primitives boxed. Objects of JDK classes are compared by equals.
      */
     public static void assertEqualsMW(String message, Object expected, Object actual, boolean deep)
+    {
+        assertEqualsMW(message, expected, actual, deep, new IdentityHashMap());
+    }
+
+
+    /**
+     * Maps each expected object to the actual objects it is already being compared with, so a
+     * pair met again through a cycle is not compared a second time.
+     */
+    private static void assertEqualsMW(String message, Object expected, Object actual, boolean deep, Map compared)
     {
         if (expected == null && actual == null)
         {
@@ -39,6 +51,23 @@ public class MemberwiseObjectComparer extends Assert
         // match.
         Assert.assertTrue(message, classEquals(expectedClass, actualClass));
 
+        // JDK classes are compared by equals: their fields, such as a String's cached hash code,
+        // need not match between equal values.
+        if (expectedClass.getName().startsWith("java."))
+        {
+            Assert.assertEquals(message, expected, actual);
+            return;
+        }
+        Map actuals = (Map) compared.get(expected);
+        if (actuals == null)
+        {
+            compared.put(expected, actuals = new IdentityHashMap());
+        }
+        if (actuals.put(actual, actual) != null)
+        {
+            return;
+        }
+
         if (actualClass.isArray())
         {
             int length = Array.getLength(actual);
@@ -49,7 +78,7 @@ public class MemberwiseObjectComparer extends Assert
                 // Elements of primitive arrays always go through assertEquals, whatever deep says.
                 if (!expectedClass.getComponentType().isPrimitive() && deep)
                 {
-                    assertEqualsMW(message, expectedItem, Array.get(actual, i), deep);
+                    assertEqualsMW(message, expectedItem, Array.get(actual, i), deep, compared);
                 }
                 else
                 {
@@ -71,7 +100,7 @@ public class MemberwiseObjectComparer extends Assert
 	            Field field = expectedField[i];
 	            if (!field.getType().isPrimitive() && deep)
 	            {
-	                assertEqualsMW(message, field.get(expected), actualField[i].get(actual), deep);
+	                assertEqualsMW(message, field.get(expected), actualField[i].get(actual), deep, compared);
 	            }
 	            else
 	            {

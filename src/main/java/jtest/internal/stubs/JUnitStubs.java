@@ -7,6 +7,7 @@ import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.parasoft.otf.UStubMethod;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
@@ -27,7 +28,7 @@ public class JUnitStubs {
 	 */
 	private static ThreadLocal _s_current_stub = new ThreadLocal();
 	
-	private static List _s_timers = new ArrayList();
+	private static List _s_timers = Collections.synchronizedList(new ArrayList());
 	private static boolean _s_allowCalls = true;
 	private static boolean _s_allowStubs = true;
 	/**

@@ -122,6 +122,10 @@ class BlobInputStream extends InputStream {
      * returned; beyond the end of the stream, <code>-1</code>.
      */
     public int read() throws IOException {
+        // A zero-length entry holds no byte, so it is passed over.
+        while (_entry < _entries.size() && array(_entry).length == 0) {
+            _entry++;
+        }
         // Reaching the stream length means end of stream, whether or not entries remain.
         if (_index >= _length) {
             return EOF;

@@ -111,6 +111,10 @@ class ClobInputStream extends InputStream {
      * returned.
      */
     public int read() throws IOException {
+        // A zero-length entry holds no character, so it is passed over.
+        while (_entry < _entries.size() && string(_entry).length() == 0) {
+            _entry++;
+        }
         // Past the length this returns -1, not the nul value.
         if (_index >= _length) {
             return EOF;

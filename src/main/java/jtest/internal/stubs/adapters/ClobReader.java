@@ -107,6 +107,10 @@ class ClobReader extends Reader {
      * value is returned.
      */
     public int read() throws IOException {
+        // A zero-length entry holds no character, so it is passed over.
+        while (_entry < _entries.size() && string(_entry).length() == 0) {
+            _entry++;
+        }
         if (_index >= _length) {
             // At or past the length this returns -1.
             return EOF;

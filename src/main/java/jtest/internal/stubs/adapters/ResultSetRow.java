@@ -23,11 +23,13 @@ public class ResultSetRow {
     public void put(Object key, Object value) {
 
         _row.put(key, value);
+        _nulled.remove(key);
     }
 
     public void setNull(Object key) {
 
         _nulled.add(key);
+        _row.remove(key);
     }
 
     public boolean isNull(Object key) {

@@ -146,12 +146,13 @@ public class BigDecimalMock extends BigDecimal {
     }
 
     public boolean equals(Object x) {
-        // Compares the truncated value with x under BigDecimal's own equals.
-        return curr().equals(x);
+        // Compares the truncated value with x, or with x's truncated value if x is a mock, under
+        // BigDecimal's own equals.
+        return curr().equals(x instanceof BigDecimalMock ? ((BigDecimalMock) x).curr() : x);
     }
 
     public int hashCode() {
-        return new Double(_double).hashCode();
+        return curr().hashCode();
     }
 
     public String toString() {

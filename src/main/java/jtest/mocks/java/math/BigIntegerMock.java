@@ -84,7 +84,7 @@ public class BigIntegerMock extends BigInteger {
     }
 
     public BigInteger gcd(BigInteger val) {
-        return curr().gcd(val);
+        return curr().gcd(real(val));
     }
 
     public BigInteger abs() {
@@ -108,17 +108,17 @@ public class BigIntegerMock extends BigInteger {
     }
 
     public BigInteger mod(BigInteger m) {
-        // Runs on a real BigInteger, so the result is never negative, unlike remainder: -7 mod 2
+        // Runs on real BigIntegers, so the result is never negative, unlike remainder: -7 mod 2
         // gives 1.
-        return curr().mod(m);
+        return curr().mod(real(m));
     }
 
     public BigInteger modPow(BigInteger exponent, BigInteger m) {
-        return curr().modPow(exponent, m);
+        return curr().modPow(real(exponent), real(m));
     }
 
     public BigInteger modInverse(BigInteger m) {
-        return curr().modInverse(m);
+        return curr().modInverse(real(m));
     }
 
     public BigInteger shiftLeft(int n) {
@@ -133,15 +133,15 @@ public class BigIntegerMock extends BigInteger {
     }
 
     public BigInteger and(BigInteger val) {
-        return curr().and(val);
+        return curr().and(real(val));
     }
 
     public BigInteger or(BigInteger val) {
-        return curr().or(val);
+        return curr().or(real(val));
     }
 
     public BigInteger xor(BigInteger val) {
-        return curr().xor(val);
+        return curr().xor(real(val));
     }
 
     public BigInteger not() {
@@ -149,7 +149,7 @@ public class BigIntegerMock extends BigInteger {
     }
 
     public BigInteger andNot(BigInteger val) {
-        return curr().andNot(val);
+        return curr().andNot(real(val));
     }
 
     public boolean testBit(int n) {
@@ -185,11 +185,11 @@ public class BigIntegerMock extends BigInteger {
     }
 
     public boolean equals(Object x) {
-        return curr().equals(x);
+        return curr().equals(x instanceof BigInteger ? real((BigInteger) x) : x);
     }
 
     public int hashCode() {
-        return new Long(_long).hashCode();
+        return curr().hashCode();
     }
 
     public String toString(int radix) {
@@ -222,6 +222,13 @@ public class BigIntegerMock extends BigInteger {
 
     private BigInteger curr() {
         return BigInteger.valueOf(_long);
+    }
+
+    /**
+     * The real value of an argument: a mock's own BigInteger fields hold only the placeholder one.
+     */
+    private static BigInteger real(BigInteger val) {
+        return val instanceof BigIntegerMock ? ((BigIntegerMock) val).curr() : val;
     }
 
 

@@ -27,10 +27,10 @@ public class StringTokenizerMock extends StringTokenizer
 
     /**
     * 
-    * @return int the number of tokens available to the StringTokenizerMock.
+    * @return int the number of tokens available to the StringTokenizerMock and not yet returned.
     */
     public int countTokens() {
-        return _tokens.size();
+        return _tokens.size() - _current;
     }
 
     /**
@@ -122,8 +122,8 @@ public class StringTokenizerMock extends StringTokenizer
 	   
             sb.append(token);                               
             // The separator after token i is the first character of the delimiter recorded with
-            // token i.
-            if(i < size - 1) 
+            // token i; an empty delimiter adds none.
+            if(i < size - 1 && delim.length() > 0) 
                 sb.append(delim.charAt(0));
         }
         return sb.toString();
