@@ -744,7 +744,7 @@ public final class IndependentTestSuite extends TestSuite implements IJtestAPISt
       names.add(name);
     }
     else if (name.startsWith(SUITE_METHOD_PREFIX) && name.length() > SUITE_METHOD_PREFIX.length() && return_type.equals(Test.class) && //
-        Modifier.isPublic(m.getModifiers()))
+        Modifier.isPublic(m.getModifiers()) && Modifier.isStatic(m.getModifiers()))
     {
       names.add(name);
     }

@@ -210,7 +210,7 @@ public abstract class InputsTestCase extends TestCase {
     /**
      * Reads a file of inputs, one per line and returns a two dimensional
      * array[inputNumber][inputValueIndex] with all inputs values as primitive
-     * wrappers. Returns <code>null</code> if the file is not found.
+     * wrappers. Returns <code>null</code> if the file is not found or cannot be read.
      * <p/>Blank lines and lines starting with '#' are skipped. The values
      * on a line are separated by whitespace. The following rules are applied:
      * <ul>
@@ -232,7 +232,7 @@ public abstract class InputsTestCase extends TestCase {
 
         Reader mainReader = null;
         
-        // Null is returned only for a missing file. Close failures are ignored.
+        // Null is returned for a missing file or a read that fails. Close failures are ignored.
         try {
             mainReader = new FileReader(path);
             return readPrimitiveInputs(mainReader);
@@ -254,7 +254,7 @@ public abstract class InputsTestCase extends TestCase {
     /**
      * Reads a reader of inputs, one per line and returns a two
      * dimensional array[inputNumber][inputValueIndex] with all inputs values as
-     * primitive wrappers.
+     * primitive wrappers, or <code>null</code> if the inputs cannot be read.
      * 
      * @param reader
      *            A reader providing input data
@@ -269,6 +269,8 @@ public abstract class InputsTestCase extends TestCase {
             readPrimitiveInputs0(reader, list);
         } catch (Throwable t) {
             t.printStackTrace();
+            // A partial table would pass for the whole input.
+            return null;
         }
 
         int num_inputs = list.size();

@@ -297,7 +297,7 @@ public class PT {
         // '%' must be followed by two hex digits, or substring or parseInt throws out of this
         // method. A multi-byte escape such as "%C3%A9" yields two chars, not one.
         int stepping_index = 0;
-        while ((stepping_index = externalForm.indexOf('%')) > 0)
+        while ((stepping_index = externalForm.indexOf('%', stepping_index)) > 0)
         {
             String encoding = externalForm.substring(stepping_index+1,stepping_index+3);
             int realNum = Integer.parseInt(encoding, HEXADECIMAL);
@@ -305,6 +305,8 @@ public class PT {
             externalForm = new StringBuffer(externalForm.substring(0,stepping_index)).
                             append(realChar).
                             append(externalForm.substring(stepping_index+3)).toString();
+            // The search goes on after the decoded char, so a decoded '%' is not decoded again.
+            stepping_index++;
         }
         // The URL path is turned into a drive path only on Windows. Elsewhere the decoded path is
         // used as is.
@@ -839,9 +841,9 @@ public class PT {
             File source = new File (classpath_dir,source_dir);
             File output = new File (classpath_dir,output_dir);
             // Only files under the output folder are mapped. The prefix test compares absolute
-            // path strings.
+            // path strings, the folder's with a separator after it.
             String pseudo = file.getAbsolutePath();
-            if (pseudo == null || !pseudo.startsWith(output.getAbsolutePath()))
+            if (pseudo == null || !pseudo.startsWith(output.getAbsolutePath() + File.separator))
                 return file;
 
             // The remainder starts with a separator and is re-rooted under the source folder.

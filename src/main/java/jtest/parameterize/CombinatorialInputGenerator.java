@@ -166,7 +166,7 @@ public class CombinatorialInputGenerator implements IInputGenerator {
                 product *= number;
         }
 
-        // The long product is narrowed to int here.
-        return (int)product;
+        // A product beyond the int range is reported as Integer.MAX_VALUE.
+        return (int)Math.min(product, Integer.MAX_VALUE);
     }
 }

@@ -75,7 +75,7 @@ public class DefaultValues
 		new Character( ' ' ),
 		new Character( '0' ),
 		new Character( 'A' ),
-		new Character( '\u00FF' ),
+		new Character( '\u007F' ),
 		new Character( '\u00FF' ),
 		new Character( '\u5000' ),
 		new Character( '\uFFFD' ),

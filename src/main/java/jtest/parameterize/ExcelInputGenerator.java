@@ -159,8 +159,8 @@ public class ExcelInputGenerator
 	 */
 	public String getAdditionalSourceDescription()
 	{
-		// _row has already moved past the returned row, so after the first nextInput() this
-		// reports row 2.
+		// Below the header row, the returned row is sheet row _row, which a spreadsheet numbers
+		// _row + 1: 2 for the first data row, the row ExcelInputFeedback writes to.
 		return _excelFile.getName() + ':' + _methodName + ':' + ( _row + 1 );
 	}
 

@@ -478,8 +478,8 @@ public class ParameterizedTestCase extends TestCase implements ITestWithInputOut
 			} catch (AssertionFailedError assertionFailure) {
 				Debug.println(new StringBuffer().append("Suppressed failure: ").append(assertionFailure).toString());
 
-				/* Report the actual outcome taken from the failure message */
-				if (_feedback != null) {
+				/* Report the actual outcome taken from the failure message, if it has one */
+				if (_feedback != null && assertionFailure.getMessage() != null) {
 					// Only one actual value can be recovered from the failure message. It is typed
 					// like the first expected value, and a null expected value is parsed as a
 					// String.
@@ -545,8 +545,8 @@ public class ParameterizedTestCase extends TestCase implements ITestWithInputOut
 	 * Find the test solution in the user test case.
 	 */
 	private static Method getParameterizedTestMethod(Class testCase, String parameterizedMethodName) throws Exception {
-		// Methods are matched by name only, so overloads count as duplicates. An ambiguous name
-		// yields null rather than an exception, and an unknown name throws NoSuchMethodException.
+		// Methods are matched by name only, so overloads count as duplicates. An ambiguous or
+		// unknown name throws NoSuchMethodException.
 		Method[] methods = testCase.getDeclaredMethods();
 		Method parameterizedMethod = null;
 		for (int index = 0, numberOfMethods = methods.length; index < numberOfMethods; index++) {
@@ -555,7 +555,7 @@ public class ParameterizedTestCase extends TestCase implements ITestWithInputOut
 					parameterizedMethod = methods[index];
 				} else {
 					/* Multiple methods with the same name found => ambiguous test */
-					return null;
+					throw new NoSuchMethodException("ambiguous: " + parameterizedMethodName);
 				}
 			}
 		}

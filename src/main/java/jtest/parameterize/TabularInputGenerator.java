@@ -80,8 +80,9 @@ public class TabularInputGenerator implements IInputGenerator {
 
 	public int totalNumberOfInputs() {
 		// The shortest generator bounds the count; for example, generators with 3 and 5 values
-		// give 3. Any unlimited generator (-1) makes the total -1.
-		int total = Integer.MAX_VALUE;
+		// give 3. Any unlimited generator (-1) makes the total -1. Zero generators give one empty
+		// input.
+		int total = _numberOfParameters == 0 ? 1 : Integer.MAX_VALUE;
 		for (int position = 0; position < _numberOfParameters; position++) {
 			long value = _parameter[position].totalNumberOfValues();
 			/* -1 marks an unlimited number of values */
