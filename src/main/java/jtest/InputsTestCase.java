@@ -167,7 +167,7 @@ public abstract class InputsTestCase extends TestCase {
                 // fall back to the constructor taking the test name
                 try {
                     Class   testClass     = _currClass;
-                    Class[] parameterTypes = new Class[] {getStringClass()};
+                    Class[] parameterTypes = new Class[] {String.class};
                   
                     Constructor ctor      =
                                     testClass.getDeclaredConstructor(parameterTypes);
@@ -342,7 +342,7 @@ public abstract class InputsTestCase extends TestCase {
                     args[arg_num] = new Float(token);
                 } else if (cl == Double.TYPE) {
                     args[arg_num] = new Double(token);
-                } else if (cl == getStringClass()) {
+                } else if (cl == String.class) {
                     if (token.equals("null")) {
                         args[arg_num] = null;
                     } else {
@@ -545,9 +545,9 @@ public abstract class InputsTestCase extends TestCase {
                 }; 
                 
                 getStackTrace = 
-                    getThrowableClass().getMethod(GET_STACK_TRACE, NO_PARAMETERS); 
+                    Throwable.class.getMethod(GET_STACK_TRACE, NO_PARAMETERS); 
                 setStackTrace = 
-                    getThrowableClass().getMethod(SET_STACK_TRACE, stackTraceArgTypes); 
+                    Throwable.class.getMethod(SET_STACK_TRACE, stackTraceArgTypes); 
             } catch (Exception ex) { 
                 return; 
             } 
@@ -563,52 +563,6 @@ public abstract class InputsTestCase extends TestCase {
             // nothing to do
         }
         
-    }
-
-    // Cache of String class, so there's no need to re-compute  
-    static Class stringClassCache = null;
-    
-    /**
-     * No locking here. Concurrent first calls may both load the class, but they store the same
-     * Class.
-     */
-    private static Class getStringClass() {
-        Class stringClass = stringClassCache;
-        
-        if (stringClass == null) {
-            final String className = "java.lang.String"; 
-            try {
-                stringClass = Class.forName(className);
-            }
-            catch(ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        
-            stringClassCache = stringClass;
-        }
-        
-        return stringClass;
-    }
-    
-    // cache for Throwable class
-    static Class throwableClassCache = null;
-    
-    private static Class getThrowableClass() {
-        Class throwableClass = throwableClassCache;
-        
-        if (throwableClass == null) {
-            final String className = "java.lang.Throwable"; 
-            try {
-                throwableClass = Class.forName(className);
-            }
-            catch(ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        
-            throwableClassCache = throwableClass;
-        }
-        
-        return throwableClass;
     }
 
 }

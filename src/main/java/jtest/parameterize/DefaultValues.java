@@ -119,26 +119,26 @@ public class DefaultValues
 	
 	private DefaultValues()
 	{
-		_defaultValues.put( byteClass != null ? byteClass.getName() : (byteClass = loadByteClass()).getName(), BYTE );
-		_defaultValues.put( shortClass != null ? shortClass.getName() : (shortClass = loadShortClass()).getName(), SHORT );
-		_defaultValues.put( integerClass != null ? integerClass.getName() : (integerClass = loadIntegerClass()).getName(), INT );
-		_defaultValues.put( longClass != null ? longClass.getName() : (longClass = loadLongClass()).getName(), LONG );
-		_defaultValues.put( floatClass != null ? floatClass.getName() : (floatClass = loadFloatClass()).getName(), FLOAT );
-		_defaultValues.put( doubleClass != null ? doubleClass.getName() : (doubleClass = loadDoubleClass()).getName(), DOUBLE );
-		_defaultValues.put( characterClass != null ? characterClass.getName() : (characterClass = loadCharacterClass()).getName(), CHAR );
-		_defaultValues.put( booleanClass != null ? booleanClass.getName() : (booleanClass = loadBooleanClass()).getName(), BOOLEAN );
-		_defaultValues.put( stringClass != null ? stringClass.getName() : (stringClass = loadStringClass()).getName(), STRING );
+		_defaultValues.put( Byte.class.getName(), BYTE );
+		_defaultValues.put( Short.class.getName(), SHORT );
+		_defaultValues.put( Integer.class.getName(), INT );
+		_defaultValues.put( Long.class.getName(), LONG );
+		_defaultValues.put( Float.class.getName(), FLOAT );
+		_defaultValues.put( Double.class.getName(), DOUBLE );
+		_defaultValues.put( Character.class.getName(), CHAR );
+		_defaultValues.put( Boolean.class.getName(), BOOLEAN );
+		_defaultValues.put( String.class.getName(), STRING );
 		
 		_defaultValueSets = new HashMap();
-		_defaultValueSets.put( byteClass != null ? byteClass.getName() : (byteClass = loadByteClass()).getName(), setOf( BYTE ) );
-		_defaultValueSets.put( shortClass != null ? shortClass.getName() : (shortClass = loadShortClass()).getName(), setOf( SHORT ) );
-		_defaultValueSets.put( integerClass != null ? integerClass.getName() : (integerClass = loadIntegerClass()).getName(), setOf( INT ) );
-		_defaultValueSets.put( longClass != null ? longClass.getName() : (longClass = loadLongClass()).getName(), setOf( LONG ) );
-		_defaultValueSets.put( floatClass != null ? floatClass.getName() : (floatClass = loadFloatClass()).getName(), setOf( FLOAT ) );
-		_defaultValueSets.put( doubleClass != null ? doubleClass.getName() : (doubleClass = loadDoubleClass()).getName(), setOf( DOUBLE ) );
-		_defaultValueSets.put( characterClass != null ? characterClass.getName() : (characterClass = loadCharacterClass()).getName(), setOf( CHAR ) );
-		_defaultValueSets.put( booleanClass != null ? booleanClass.getName() : (booleanClass = loadBooleanClass()).getName(), setOf( BOOLEAN ) );
-		_defaultValueSets.put( stringClass != null ? stringClass.getName() : (stringClass = loadStringClass()).getName(), setOf( STRING ) );
+		_defaultValueSets.put( Byte.class.getName(), setOf( BYTE ) );
+		_defaultValueSets.put( Short.class.getName(), setOf( SHORT ) );
+		_defaultValueSets.put( Integer.class.getName(), setOf( INT ) );
+		_defaultValueSets.put( Long.class.getName(), setOf( LONG ) );
+		_defaultValueSets.put( Float.class.getName(), setOf( FLOAT ) );
+		_defaultValueSets.put( Double.class.getName(), setOf( DOUBLE ) );
+		_defaultValueSets.put( Character.class.getName(), setOf( CHAR ) );
+		_defaultValueSets.put( Boolean.class.getName(), setOf( BOOLEAN ) );
+		_defaultValueSets.put( String.class.getName(), setOf( STRING ) );
 	}
 	
 	
@@ -172,133 +172,5 @@ public class DefaultValues
 	private static Set setOf( Object[] objects )
 	{
 		return Collections.unmodifiableSet( new HashSet( Arrays.asList( objects ) ) );
-	}
-	
-	
-	static Class byteClass;
-	static Class shortClass; 
-	static Class integerClass;
-	static Class longClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class characterClass;
-	static Class booleanClass; 
-	static Class stringClass;
-
-
-	private static Class loadByteClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.Byte" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	
-	private static Class loadShortClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.Short" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	
-	private static Class loadIntegerClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.Integer" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	
-	private static Class loadLongClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.Long" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	
-	private static Class loadFloatClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.Float" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	
-	private static Class loadDoubleClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.Double" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	
-	private static Class loadCharacterClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.Character" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	
-	private static Class loadBooleanClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.Boolean" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-
-	
-	private static Class loadStringClass()
-	{
-		try
-		{
-			return Class.forName( "java.lang.String" );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

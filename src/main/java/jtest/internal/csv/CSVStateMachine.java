@@ -61,8 +61,6 @@ private static StringBuffer collectedWS;
 
 private CSVStateMachine(int action) { _action = action; }
 
-static Class csvStateMachineClass;
-
 /**
  * Processes CSV information from a Reader object.
  * Each call to this method is synchronized on the class object.
@@ -78,19 +76,9 @@ process(
   char separator,
   char quote
 ) throws IOException {
-    // Caches the Class object. A racing first call only repeats the lookup, because Class.forName
-    // returns the same Class, so every caller locks the same monitor.
-    Class c = csvStateMachineClass;
-    if (c == null) {
-      try {
-        c = csvStateMachineClass = Class.forName("jtest.internal.csv.CSVStateMachine");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
     // Every call resets the shared buffers, so calls must not overlap; holding this lock
     // serializes them.
-    synchronized ( c ) {
+    synchronized ( CSVStateMachine.class ) {
       fields = new ArrayList();
       records = new ArrayList();
       buffered = new StringBuffer();

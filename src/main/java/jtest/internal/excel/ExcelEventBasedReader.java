@@ -330,15 +330,8 @@ public class ExcelEventBasedReader implements HSSFListener {
    * @return the converted value, or <code>null</code> for any other type
    */
   final static Object getData(String value, Class type) {
-    Class stringClass;
-    try {
-      stringClass = Class.forName("java.lang.String");
-    } catch (ClassNotFoundException e) {
-      // Can never get here
-      throw new NoClassDefFoundError(e.getMessage());
-    }
     // Compare the classes themselves so that the value can be returned.
-    if (type == stringClass) {
+    if (type == String.class) {
       return value;
     } else if (type == Character.TYPE && value.length() > 0) {
       return new Character(value.charAt(0));

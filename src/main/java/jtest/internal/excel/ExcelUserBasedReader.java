@@ -497,15 +497,8 @@ public class ExcelUserBasedReader {
    */
   private static Object convertToActualType (
       final String cellText, final Class type) {
-    Class stringClass;
-    try {
-      stringClass = Class.forName("java.lang.String");
-    } catch (ClassNotFoundException e) {
-      // Can never get here
-      throw new NoClassDefFoundError(e.getMessage());
-    }
     // Compare the classes themselves so that the text can be returned.
-    if (type.equals (stringClass)) {
+    if (type.equals (String.class)) {
       // String columns get the text unchanged and untrimmed.
       return cellText;
     }

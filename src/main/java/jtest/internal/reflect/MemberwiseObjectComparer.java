@@ -134,22 +134,8 @@ public class MemberwiseObjectComparer extends Assert
         {
             String l_class_name = l_clazz_current.getName();
 
-            Class l_class_object_cache = objectClass;
-            if (l_class_object_cache == null)
-            {
-                try
-                {
-                    l_class_object_cache = Class.forName("java.lang.Object");
-                }
-                catch (ClassNotFoundException e)
-                {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                objectClass = l_class_object_cache;
-            }
-
             // Compared by name, so java.lang.Object contributes no fields.
-            if (l_class_name.equals(l_class_object_cache.getName()))
+            if (l_class_name.equals(Object.class.getName()))
             {
                 break;
             }
@@ -168,9 +154,4 @@ public class MemberwiseObjectComparer extends Assert
 
         return (Field[]) l_list_fields.toArray(new Field[l_list_fields.size()]);
     }
-
-    /**
-     * Lazily filled cache of java.lang.Object for getAllFields.
-     */
-    static Class objectClass;
 }

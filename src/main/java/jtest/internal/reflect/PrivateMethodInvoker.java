@@ -397,175 +397,47 @@ public final class PrivateMethodInvoker implements Comparator
      */
     private static Class unbox(Class type)
     {
-        // Each class object is looked up once with Class.forName and cached in a static field; a
-        // failed lookup becomes NoClassDefFoundError.
-        Class number_class_cache = numberClass;
-        if (number_class_cache == null)
-        {
-            try
-            {
-                number_class_cache = Class.forName("java.lang.Number");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            numberClass = number_class_cache;
-        }
-
         // The numeric wrappers all extend Number, so other types skip straight to the Character
         // and Boolean checks.
-        if (number_class_cache.isAssignableFrom(type))
+        if (Number.class.isAssignableFrom(type))
         {
-	        Class byteClassCache = byteClass;
-	        if (byteClassCache == null)
-	        {
-	            try
-	            {
-	                byteClassCache = Class.forName("java.lang.Byte");
-	            }
-	            catch (ClassNotFoundException e)
-	            {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            byteClass = byteClassCache;
-	        }
-
-            if (type.equals(byteClassCache))
+            if (type.equals(Byte.class))
             {
                 return byte.class;
             }
 
-	        Class shortClassCache = shortClass;
-	        if (shortClassCache == null)
-	        {
-	            try
-	            {
-	                shortClassCache = Class.forName("java.lang.Short");
-	            }
-	            catch (ClassNotFoundException e)
-	            {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            shortClass = shortClassCache;
-	        }
-
-            if (type.equals(shortClassCache))
+            if (type.equals(Short.class))
             {
                 return short.class;
             }
 
-	        Class integerClassCache = integerClass;
-	        if (integerClassCache == null)
-	        {
-	            try
-	            {
-	                integerClassCache = Class.forName("java.lang.Integer");
-	            }
-	            catch (ClassNotFoundException e)
-	            {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            integerClass = integerClassCache;
-	        }
-
-            if (type.equals(integerClassCache))
+            if (type.equals(Integer.class))
             {
                 return int.class;
             }
 
-	        Class longClassCache = longClass;
-	        if (longClassCache == null)
-	        {
-	            try
-	            {
-	                longClassCache = Class.forName("java.lang.Long");
-	            }
-	            catch (ClassNotFoundException e)
-	            {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            longClass = longClassCache;
-	        }
-
-            if (type.equals(longClassCache))
+            if (type.equals(Long.class))
             {
                 return long.class;
             }
 
-	        Class floatClassCache = floatClass;
-	        if (floatClassCache == null)
-	        {
-	            try
-	            {
-	                floatClassCache = Class.forName("java.lang.Float");
-	            }
-	            catch (ClassNotFoundException e)
-	            {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            floatClass = floatClassCache;
-	        }
-
-            if (type.equals(floatClassCache))
+            if (type.equals(Float.class))
             {
                 return float.class;
             }
 
-	        Class doubleClassCache = doubleClass;
-	        if (doubleClassCache == null)
-	        {
-	            try
-	            {
-	                doubleClassCache = Class.forName("java.lang.Double");
-	            }
-	            catch (ClassNotFoundException e)
-	            {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            doubleClass = doubleClassCache;
-	        }
-
-            if (type.equals(doubleClassCache))
+            if (type.equals(Double.class))
             {
                 return double.class;
             }
         }
 
-        Class charClassCache = characterClass;
-        if (charClassCache == null)
-        {
-            try
-            {
-                charClassCache = Class.forName("java.lang.Character");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            characterClass = charClassCache;
-        }
-
-        if (type.equals(charClassCache))
+        if (type.equals(Character.class))
         {
             return char.class;
         }
 
-        Class boolClassCache = booleanClass;
-        if (boolClassCache == null)
-        {
-            try
-            {
-                boolClassCache = Class.forName("java.lang.Boolean");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            booleanClass = boolClassCache;
-        }
-
-        if (type.equals(boolClassCache))
+        if (type.equals(Boolean.class))
         {
             return boolean.class;
         }
@@ -577,15 +449,4 @@ public final class PrivateMethodInvoker implements Comparator
      * Instance field initialized before the constructor body runs, so the constructor can fill it.
      */
     private Map _wideningPrimitiveConversions = new HashMap();
-
-
-    static Class numberClass;
-    static Class byteClass;
-    static Class shortClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class characterClass;
-    static Class booleanClass;
 }

@@ -15,6 +15,8 @@ import java.util.WeakHashMap;
 
 import javax.swing.Timer;
 
+import jtest.CallOriginalMethod;
+import jtest.GenerateStub;
 import jtest.JT;
 import jtest.NoStubGenerated;
 
@@ -56,22 +58,12 @@ public class JUnitStubs {
 
 	private static final boolean VERBOSE = "ON".equals(System.getProperty("vJUnitStubs"));
 
-	static Class timerClass;
-	static Class noStubGeneratedClass;
-	static Class callOriginalMethodClass;
-	static Class generateStubClass;
-	static Class objectClass;
-	static Class stringClass;
-
 	static {
 		Method method = null;
 		try {
-			method = ((timerClass == null)? 
-							timerClass = (Class.forName("javax.swing.Timer")):timerClass).getMethod("start");
+			method = Timer.class.getMethod("start");
 		} catch (NoSuchMethodException nsme) {
 			nsme.printStackTrace();
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 		_S_TIMER_START_METHOD = method;
 
@@ -120,13 +112,7 @@ public class JUnitStubs {
 	public static boolean checkNoStubGenerated(Object obj) {
 		boolean result = false;
 		if (obj != null) {
-			try {
-				result = obj.getClass().getName().equals(
-					((noStubGeneratedClass == null)?  
-						noStubGeneratedClass = (Class.forName("jtest.NoStubGenerated")):noStubGeneratedClass).getName());
-			} catch (ClassNotFoundException cnfe) {
-				throw new NoClassDefFoundError(cnfe.getMessage());
-			}
+			result = obj.getClass().getName().equals(NoStubGenerated.class.getName());
 		}
 		return result;
 	}
@@ -138,13 +124,7 @@ public class JUnitStubs {
 	private static boolean checkCallOriginalMethod(Object obj) {
 		boolean result = false;
 		if (obj != null) {
-			try {
-				result = obj.getClass().getName().equals(
-					((callOriginalMethodClass == null)?  
-						callOriginalMethodClass = Class.forName("jtest.CallOriginalMethod"):callOriginalMethodClass).getName());
-			} catch (ClassNotFoundException cnfe) {
-				throw new NoClassDefFoundError(cnfe.getMessage());
-			}
+			result = obj.getClass().getName().equals(CallOriginalMethod.class.getName());
 		}
 		return result;
 	}
@@ -156,13 +136,7 @@ public class JUnitStubs {
 	private static boolean checkGenerateStub(Object obj) {
 		boolean result = false;
 		if (obj != null) {
-			try {
-				result = obj.getClass().getName().equals(
-					((generateStubClass == null)?  
-						generateStubClass = Class.forName("jtest.GenerateStub"):generateStubClass).getName());
-			} catch (ClassNotFoundException cnfe) {
-				throw new NoClassDefFoundError(cnfe.getMessage());
-			}
+			result = obj.getClass().getName().equals(GenerateStub.class.getName());
 		}
 		return result;
 	}
@@ -392,36 +366,32 @@ public class JUnitStubs {
 		// build a default return value
 		if (method instanceof Method) {
 			Class returnType = ((Method)method).getReturnType();
-			try {
-				if (returnType.isArray())
-					result = null;
-				else if (returnType == ((objectClass == null)? objectClass = (Class.forName("java.lang.Object")):objectClass))
-					result = new Object();
-				else if (returnType == ((stringClass == null)? stringClass = (Class.forName("java.lang.String")):stringClass))
-					result = ("0");
-				else if (!returnType.isPrimitive())
-					result = JT.makeStubObject(returnType);
-				else if (returnType == Boolean.TYPE)
-					result = (Boolean.FALSE);
-				else if (returnType == Byte.TYPE)
-					result = (new Byte((byte)0));
-				else if (returnType == Character.TYPE)
-					result = (new Character((char)0));
-				else if (returnType == Short.TYPE)
-					result = (new Short((short)0));
-				else if (returnType == Integer.TYPE)
-					result = (new Integer(0));
-				else if (returnType == Long.TYPE)
-					result = (new Long(0L));
-				else if (returnType == Float.TYPE)
-					result = (new Float(0.0));
-				else if (returnType == Double.TYPE)
-					result = (new Double(0.0));
-				else
-					result = null;
-			} catch (ClassNotFoundException cnfe) {
-				throw new NoClassDefFoundError(cnfe.getMessage());
-			}
+			if (returnType.isArray())
+				result = null;
+			else if (returnType == Object.class)
+				result = new Object();
+			else if (returnType == String.class)
+				result = "0";
+			else if (!returnType.isPrimitive())
+				result = JT.makeStubObject(returnType);
+			else if (returnType == Boolean.TYPE)
+				result = Boolean.FALSE;
+			else if (returnType == Byte.TYPE)
+				result = new Byte((byte)0);
+			else if (returnType == Character.TYPE)
+				result = new Character((char)0);
+			else if (returnType == Short.TYPE)
+				result = new Short((short)0);
+			else if (returnType == Integer.TYPE)
+				result = new Integer(0);
+			else if (returnType == Long.TYPE)
+				result = new Long(0L);
+			else if (returnType == Float.TYPE)
+				result = new Float(0.0);
+			else if (returnType == Double.TYPE)
+				result = new Double(0.0);
+			else
+				result = null;
 		} else if (method instanceof java.lang.reflect.Constructor) {
 			result = JT.makeStubObject(((java.lang.reflect.Constructor)method).getDeclaringClass());
 		} else {
