@@ -574,7 +574,7 @@ public final class IndependentTestSuite extends TestSuite implements IJtestAPISt
   {
     // With this property set to ON, tests are made from _test_class as given, and forceReloading
     // has no effect.
-    if ("ON".equals(System.getProperty("JTEST_OPT_NCR")))
+    if (ON.equals(System.getProperty("JTEST_OPT_NCR")))
     {
       return load(name);
     }
@@ -782,7 +782,7 @@ public final class IndependentTestSuite extends TestSuite implements IJtestAPISt
         // stop() throws ThreadDeath inside the test. JUnit's protected run rethrows it without
         // recording anything, so the runner dies with the test still marked as running.
         _s_thread.stop();
-        _s_thread.join(1000);
+        _s_thread.join(MILLISECONDS_PER_SECOND);
       }
       catch (SecurityException e4)
       {
@@ -856,7 +856,7 @@ public final class IndependentTestSuite extends TestSuite implements IJtestAPISt
           {
             thread_after.stop();
             // This waits at most one second for the stopped thread to end.
-            thread_after.join(1000);
+            thread_after.join(MILLISECONDS_PER_SECOND);
           }
         }
         catch (InterruptedException e2)

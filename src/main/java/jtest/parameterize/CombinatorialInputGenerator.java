@@ -158,7 +158,7 @@ public class CombinatorialInputGenerator implements IInputGenerator {
         product = 1L;
         for (p = 0; p < _numberOfParameters; ++p) {
             number = _parameter[p].totalNumberOfValues();
-            if (number == -1L) {
+            if (number == IParameterValueGenerator.TOTAL_NUMBER_OF_VALUES_IS_UNKNOWN) {
                 // One unbounded or unknown generator makes the whole count unknown.
                 product = -1L;
                 break;

@@ -86,7 +86,7 @@ public class TabularInputGenerator implements IInputGenerator {
 		for (int position = 0; position < _numberOfParameters; position++) {
 			long value = _parameter[position].totalNumberOfValues();
 			/* -1 marks an unlimited number of values */
-			if (value == -1L) {
+			if (value == IParameterValueGenerator.TOTAL_NUMBER_OF_VALUES_IS_UNKNOWN) {
 				total = -1;
 				break;
 			}

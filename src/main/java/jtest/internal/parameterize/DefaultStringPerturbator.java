@@ -17,7 +17,7 @@ public class DefaultStringPerturbator implements IPerturbator {
       return new Object[] { prepend, append };
     } else if ( s.length() == 1 ) {
       // A single char yields both extensions plus the empty string: "x" gives "Ax", "xZ", "".
-      return new Object[] { prepend, append, "" };
+      return new Object[] { prepend, append, EMPTY };
     }
 
     // remove one char from the beginning of the string

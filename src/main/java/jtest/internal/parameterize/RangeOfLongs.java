@@ -103,10 +103,10 @@ public class RangeOfLongs implements IParameterValueGenerator {
       return _first != _limit? -1: 1;
     }
     // unsigned division: split off the sign bit of the difference
-    long temp3 = temp1 & 0x7fffFFFFffffFFFFl;
+    long temp3 = temp1 & Long.MAX_VALUE;
     // For (Long.MIN_VALUE, Long.MAX_VALUE, 4) the difference is 2^64-1 unsigned; the halves give
     // (2^61-1) + 2^61 = 2^62-1, plus 1 is 2^62.
-    long temp4 = temp1 & 0x8000000000000000l;
+    long temp4 = temp1 & Long.MIN_VALUE;
     long num = temp3 / temp2;
     long denom = temp4 / temp2;
     num -= denom;
