@@ -988,9 +988,7 @@ public class HttpServletRequestAdapter implements HttpServletRequest
 	 */
 	public boolean isRequestedSessionIdFromUrl()
 	{
-		boolean isFromUrl = _sessionIdFromURL;
-
-		return isFromUrl;
+		return _sessionIdFromURL;
 	}
 
 	/**

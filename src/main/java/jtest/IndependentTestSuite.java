@@ -301,7 +301,7 @@ public final class IndependentTestSuite extends TestSuite implements IJtestAPISt
       // This walks up from the test class while it remains a Test, so a name declared in a
       // subclass is recorded before the same name in a superclass. The order within a class
       // follows getDeclaredMethods, which is unspecified.
-      while ((junit.framework.Test.class).isAssignableFrom(super_class))
+      while (Test.class.isAssignableFrom(super_class))
       {
         Method[] methods = super_class.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++)
@@ -401,8 +401,7 @@ public final class IndependentTestSuite extends TestSuite implements IJtestAPISt
        * Name is cached - no need to load whole test.
        */
       final int new_index = index - num_warnings;
-      final String name = (String) _test_names.get(new_index);
-      return name;
+      return (String) _test_names.get(new_index);
     }
   }
 

@@ -166,11 +166,10 @@ public abstract class InputsTestCase extends TestCase {
 
                 // fall back to the constructor taking the test name
                 try {
-                    Class   testClass     = _currClass;
                     Class[] parameterTypes = new Class[] {String.class};
                   
                     Constructor ctor      =
-                                    testClass.getDeclaredConstructor(parameterTypes);
+                                    _currClass.getDeclaredConstructor(parameterTypes);
     
                     test_case = (InputsTestCase) ctor.newInstance(new Object[] {name});
                 } catch (Throwable t) {
@@ -182,7 +181,7 @@ public abstract class InputsTestCase extends TestCase {
                 }
             }
 
-            ((TestCase) test_case).setName(name);
+            test_case.setName(name);
             test_case.setArgs(args);
             suite.addTest(test_case);
 

@@ -127,7 +127,7 @@ public class CombinatorialInputGenerator implements IInputGenerator {
         }
 
         // A copy is returned because _next is kept and changed in place as the odometer state.
-        return (Object[])_next.clone();
+        return _next.clone();
     }
 
     /**

@@ -58,7 +58,7 @@ public class SimplePerturbationInputGenerator implements IInputGenerator {
 	public SimplePerturbationInputGenerator(Object[] initialArguments, boolean[] excludedFromPerturbation) {
 
 		// The array is cloned so that later changes by the caller do not alter the initial input.
-		_initialValues = (Object[]) initialArguments.clone();
+		_initialValues = initialArguments.clone();
 		_numberOfParameters = initialArguments.length;
 
 		/*
@@ -90,7 +90,7 @@ public class SimplePerturbationInputGenerator implements IInputGenerator {
 				// There is one input for the unchanged values plus one per alternative. For
 				// example, two parameters with 3 and 4 alternatives give 8 inputs.
 				_totalNumberOfInputs += size;
-				_alternativeValues[index] = (Object[]) alternativeValues.toArray(new Object[size]);
+				_alternativeValues[index] = alternativeValues.toArray(new Object[size]);
 			}
 		}
 		rewind();
@@ -120,7 +120,7 @@ public class SimplePerturbationInputGenerator implements IInputGenerator {
 			return _initialValues;
 		}
 
-		Object[] input = (Object[]) _initialValues.clone();
+		Object[] input = _initialValues.clone();
 
 		try {
 			// The position is normally already on a perturbable parameter. Once all are exhausted,

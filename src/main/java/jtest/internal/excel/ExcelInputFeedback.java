@@ -118,8 +118,7 @@ public class ExcelInputFeedback implements IInputFeedback {
         if (cell == null) {
           cell = row.createCell(column);
         }
-        Object aValue = result[index];
-        writeValueToCell(cell, aValue);
+        writeValueToCell(cell, result[index]);
       }
       // The entire file is rewritten on every call.
       save(workbook);

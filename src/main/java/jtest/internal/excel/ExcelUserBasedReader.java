@@ -395,7 +395,7 @@ public class ExcelUserBasedReader {
    */
   public final short[] getColumnIndexMap() {
     // Returns a copy, so callers cannot change the mapping.
-    return (short[]) _position.clone();
+    return _position.clone();
   }
   
   /**
@@ -424,8 +424,7 @@ public class ExcelUserBasedReader {
       input = new FileInputStream(excelFile);
       // false asks POI not to keep the file's other nodes, such as macros. The stream is closed
       // once the workbook is built.
-      final HSSFWorkbook workbook = new HSSFWorkbook(input, false);
-      return workbook;
+      return new HSSFWorkbook(input, false);
     } finally {
       if (input != null) {
         input.close();

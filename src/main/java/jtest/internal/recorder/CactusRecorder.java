@@ -25,7 +25,7 @@ public abstract class CactusRecorder
     /**
      * Maps test name to IOutcomeRecorder; startTest fills it and endTest empties it.
      */
-    private static Map _s_testMap = new HashMap();;
+    private static Map _s_testMap = new HashMap();
 
     public static void setTestedNameAndSignature(TestCase test, String name, String signature)
     {
@@ -178,7 +178,7 @@ public abstract class CactusRecorder
     public static void preRecordVariable(Test test, String name, Object value)
     {
         // recorders are keyed by test name
-        Object key = (test instanceof TestCase) ? ((TestCase) test).getName() : (Object) test;
+        Object key = (test instanceof TestCase) ? ((TestCase) test).getName() : test;
         IOutcomeRecorder recorder = (IOutcomeRecorder)_s_testMap.get(key);
         if (recorder != null)
         {
@@ -213,7 +213,6 @@ public abstract class CactusRecorder
      */
     public static IOutcomeRecorder endTest(TestCase test)
     {
-        Object temp = _s_testMap.remove(test.getName());
-        return (IOutcomeRecorder)temp;
+        return (IOutcomeRecorder)_s_testMap.remove(test.getName());
     }
 }

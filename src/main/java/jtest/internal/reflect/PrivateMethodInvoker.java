@@ -379,7 +379,7 @@ public final class PrivateMethodInvoker implements Comparator
 
     private static boolean typeCanBeWidenedTo(Class from, Class to)
     {
-        Object widenable = (Object) PMI._wideningPrimitiveConversions.get(from);
+        Object widenable = PMI._wideningPrimitiveConversions.get(from);
         if (widenable != null)
         {
             if (((Set) widenable).contains(to))

@@ -121,7 +121,7 @@ class ClobInputStream extends InputStream {
         } else if (_entry < _entries.size() && _index >= begin(_entry)) {
             String string = string(_entry);
             int offset = (int) (_index - begin(_entry));
-            int value = (int) string.charAt(offset) & FF;   //: only get 1 byte chars
+            int value = string.charAt(offset) & FF;   //: only get 1 byte chars
             
             // Advance to next entry, if needed:
             if (offset + 1 >= string.length()) {

@@ -118,7 +118,7 @@ class ClobReader extends Reader {
             String string = string(_entry);
             int offset = (int) (_index - begin(_entry));
             // The full 16-bit char value, 0..65535, is returned, so it can never equal -1.
-            int value = (int) string.charAt(offset);   //: full 16bit char space
+            int value = string.charAt(offset);   //: full 16bit char space
             
             // Advance to next entry, if needed:
             if (offset + 1 >= string.length()) {

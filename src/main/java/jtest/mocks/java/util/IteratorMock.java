@@ -37,7 +37,7 @@ public class IteratorMock implements Iterator {
         if(!hasNext())
             throw new NoSuchElementException();
 
-        return (Object)_list.get(_cursor++);
+        return _list.get(_cursor++);
     }
 
     /**
