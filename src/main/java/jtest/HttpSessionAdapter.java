@@ -39,12 +39,12 @@ public class HttpSessionAdapter implements HttpSession
     // ------------------------------------------------------------------------
     // CONSTANTS
     // ------------------------------------------------------------------------
-    private static final int DEFAULT_INTERNAL = 30;
+    private static final int DEFAULT_INTERVAL = 30;
 
     // ------------------------------------------------------------------------
     // FIELDS
     // ------------------------------------------------------------------------
-    private int _interval = DEFAULT_INTERNAL;
+    private int _interval = DEFAULT_INTERVAL;
     /**
      * Never holds null values, because setAttribute removes the name instead.
      */
@@ -221,7 +221,7 @@ public class HttpSessionAdapter implements HttpSession
      */
     public int getMaxInactiveInterval() 
     {
-        // Starts at DEFAULT_INTERNAL, 30, until setMaxInactiveInterval is called. The value is
+        // Starts at DEFAULT_INTERVAL, 30, until setMaxInactiveInterval is called. The value is
         // only stored; nothing here expires the session.
         return _interval;
     }

@@ -842,15 +842,15 @@ public class PT {
             File output = new File (classpath_dir,output_dir);
             // Only files under the output folder are mapped. The prefix test compares absolute
             // path strings, the folder's with a separator after it.
-            String pseudo = file.getAbsolutePath();
-            if (pseudo == null || !pseudo.startsWith(output.getAbsolutePath() + File.separator))
+            String absolute_path = file.getAbsolutePath();
+            if (absolute_path == null || !absolute_path.startsWith(output.getAbsolutePath() + File.separator))
                 return file;
 
             // The remainder starts with a separator and is re-rooted under the source folder.
             // Example: output "/ws/p/bin", file "/ws/p/bin/data/t.xls" and source "/ws/p/src" give
             // "/ws/p/src/data/t.xls". The mapped file is returned whether or not it exists.
-            String pse_src = pseudo.substring(output.getAbsolutePath().length());
-            return new File(source,pse_src);
+            String relative_path = absolute_path.substring(output.getAbsolutePath().length());
+            return new File(source,relative_path);
          }
          catch (Exception ex)
          {

@@ -64,21 +64,21 @@ public class ExcelInputGenerator
 	 * @param paramTypes   An ordered list of parameter types as they appear in the test method.
 	 * @param header       Whether the data starts with a header row.
      * @param paramNames   A list of parameter names matching the parameter list above; may be null
-     * @param morOutcomes  Number of associated outcome values
+     * @param numberOfOutcomes  Number of associated outcome values
 	 */
 	public ExcelInputGenerator( File excelFile, String method, Class [] paramTypes, boolean header,
-                                String [] paramNames, int morOutcomes )
+                                String [] paramNames, int numberOfOutcomes )
 		throws IOException
 	{
         // The whole file is read here once; rewind() replays these rows without rereading it.
-        ExcelUserBasedReader reader = new ExcelUserBasedReader( excelFile, method, header, paramTypes, paramNames, morOutcomes );
+        ExcelUserBasedReader reader = new ExcelUserBasedReader( excelFile, method, header, paramTypes, paramNames, numberOfOutcomes );
 		_rows          = reader.rows();
 		_suppressions  = reader.getSuppressions();
 		_verifications = reader.getVerifications();
 		_methodName    = method;
 		_excelFile     = excelFile;
         _columnIndexMap = reader.getColumnIndexMap();
-        _numberOfOutcomeValues = morOutcomes;
+        _numberOfOutcomeValues = numberOfOutcomes;
 	}
 
 	

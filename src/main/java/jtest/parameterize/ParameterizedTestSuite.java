@@ -30,14 +30,14 @@ public class ParameterizedTestSuite extends TestSuite {
 			boolean suppressFailures) throws Exception {
 		super(methodName);
 
-		IInputGeneratorWithSuppression info = null;
+		IInputGeneratorWithSuppression suppression = null;
 		IInputGeneratorWithVerification verification = null;
 		// Generators implementing the optional interfaces override the constructor flags.
 		// Suppression then comes from the generator instead of suppressFailures, and a test is
 		// flagged unverified when the generator reports its outcome as not verified.
 		boolean inputGeneratorWithSuppression = generator instanceof IInputGeneratorWithSuppression;
 		if (inputGeneratorWithSuppression) {
-			info = (IInputGeneratorWithSuppression) generator;
+			suppression = (IInputGeneratorWithSuppression) generator;
 		}
 		boolean inputGeneratorWithVerification = generator instanceof IInputGeneratorWithVerification;
 		if (inputGeneratorWithVerification) {
@@ -61,7 +61,7 @@ public class ParameterizedTestSuite extends TestSuite {
 				additionalInformation = sourceInformationGenerator.getAdditionalSourceDescription();
 			}
 
-			this.addTest(new ParameterizedTestCase(testClass, methodName, input, numberOfOutcomeValues, inputGeneratorWithSuppression ? info
+			this.addTest(new ParameterizedTestCase(testClass, methodName, input, numberOfOutcomeValues, inputGeneratorWithSuppression ? suppression
 					.suppressAssertionFailures() : suppressFailures, inputGeneratorWithVerification ? !verification.outcomeIsVerified() : false,
 					feedback, additionalInformation));
 		}

@@ -85,7 +85,7 @@ process(
       collectedWS = new StringBuffer();
 
       //create States and Actions
-      ISMAction action = new CSVStateMachine(ACTION_CONSUME);
+      ISMAction consume = new CSVStateMachine(ACTION_CONSUME);
       ISMAction buffer = new CSVStateMachine(ACTION_BUFFER);
       ISMAction issueField = new CSVStateMachine(ACTION_ISSUE_FIELD);
       ISMAction issueRecord = new CSVStateMachine(ACTION_ISSUE_RECORD);
@@ -105,33 +105,33 @@ process(
 
       //create State Machine
       final Object[][] STATE_MACHINE = {
-        {neutral,             QUOTE_CHARACTER,  action,               quoted},
+        {neutral,             QUOTE_CHARACTER,  consume,              quoted},
         {neutral,             SEPARATOR_CHARACTER,  issueField,       neutral},
         {neutral,             LINEFEED,         issueRecord,          neutral},
-        {neutral,             RETURN,           action,               neutral},
-        {neutral,             SPACE,            action,               neutral},
+        {neutral,             RETURN,           consume,              neutral},
+        {neutral,             SPACE,            consume,              neutral},
         {neutral,             OTHER,            buffer,               field},
 
-        {quoted,              QUOTE_CHARACTER,  action,               possibleEndQuote},
+        {quoted,              QUOTE_CHARACTER,  consume,              possibleEndQuote},
         {quoted,              OTHER,            buffer,               quoted},
 
         {possibleEndQuote,    QUOTE_CHARACTER,  buffer,               quoted},
         {possibleEndQuote,    SEPARATOR_CHARACTER,  issueField,       neutral},
         {possibleEndQuote,    LINEFEED,         issueRecord,          neutral},
-        {possibleEndQuote,    RETURN,           action,               possibleEndQuote},
+        {possibleEndQuote,    RETURN,           consume,              possibleEndQuote},
         {possibleEndQuote,    SPACE,            collectWhitespace,    possibleTrailingWS},
         {possibleEndQuote,    OTHER,            buffer,               field},
 
         {field,               SEPARATOR_CHARACTER,  issueField,       neutral},
         {field,               SPACE,            collectWhitespace,    possibleTrailingWS},
         {field,               LINEFEED,         issueRecord,          neutral},
-        {field,               RETURN,           action,               field},
+        {field,               RETURN,           consume,              field},
         {field,               OTHER,            buffer,               field},
 
         {possibleTrailingWS,  SEPARATOR_CHARACTER,  issueField,       neutral},
         {possibleTrailingWS,  SPACE,            collectWhitespace,    possibleTrailingWS},
         {possibleTrailingWS,  LINEFEED,         issueRecord,          neutral},
-        {possibleTrailingWS,  RETURN,           action,               possibleTrailingWS},
+        {possibleTrailingWS,  RETURN,           consume,              possibleTrailingWS},
         {possibleTrailingWS,  OTHER,            addWhitespaceToBuffer,field},
       };
 

@@ -21,23 +21,23 @@ public class DefaultStringPerturbator implements IPerturbator {
     }
 
     // remove one char from the beginning of the string
-    String first = s.substring( 1 );
+    String withoutFirst = s.substring( 1 );
 
     // remove one char from the end of the string
-    String next = s.substring( 0, s.length() - 1 );
+    String withoutLast = s.substring( 0, s.length() - 1 );
 
     // reverse the string
     String reversed = new StringBuffer( s ).reverse().toString();
 
-    Object[] sPrime = null;
+    Object[] perturbed = null;
     // A palindrome skips its reversal, which would equal s; "abc" gives Aabc, abcZ, bc, ab, cba.
     if ( reversed.equals( s ) ) {
-      sPrime = new Object[] { prepend, append, first, next };
+      perturbed = new Object[] { prepend, append, withoutFirst, withoutLast };
     } else {
-      sPrime = new Object[] { prepend, append, first, next, reversed };
+      perturbed = new Object[] { prepend, append, withoutFirst, withoutLast, reversed };
     }
 
-    return sPrime;
+    return perturbed;
   }
 
   private final static String EMPTY = "";

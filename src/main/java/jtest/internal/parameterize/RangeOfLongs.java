@@ -90,29 +90,29 @@ public class RangeOfLongs implements IParameterValueGenerator {
    */
   public long totalNumberOfValues() {
     // 1 + |_limit - _first| / |_step|, treating the difference as unsigned
-    long temp1 = _limit > _first? _limit - _first : _first - _limit;
+    long difference = _limit > _first? _limit - _first : _first - _limit;
     // Math.abs cannot make this step positive, so it is handled first; it fits twice only when the
     // difference reaches 2^63.
     if ( _step == Long.MIN_VALUE ) {
-      return temp1 < 0L? 2: 1;  // |_step| is not representable as a long
+      return difference < 0L? 2: 1;  // |_step| is not representable as a long
     }
-    long temp2 = Math.abs( _step );
+    long stepSize = Math.abs( _step );
     // A difference that wrapped with step 1 means more than 2^63 values, which is reported as -1.
-    if ( temp1 <= 0L && temp2 <= 1L ) {
+    if ( difference <= 0L && stepSize <= 1L ) {
       // the difference is zero or overflowed and the step is 1
       return _first != _limit? -1: 1;
     }
     // unsigned division: split off the sign bit of the difference
-    long temp3 = temp1 & Long.MAX_VALUE;
+    long lowBits = difference & Long.MAX_VALUE;
     // For (Long.MIN_VALUE, Long.MAX_VALUE, 4) the difference is 2^64-1 unsigned; the halves give
     // (2^61-1) + 2^61 = 2^62-1, plus 1 is 2^62.
-    long temp4 = temp1 & Long.MIN_VALUE;
-    long num = temp3 / temp2;
-    long denom = temp4 / temp2;
-    num -= denom;
+    long signBit = difference & Long.MIN_VALUE;
+    long num = lowBits / stepSize;
+    long signBitQuotient = signBit / stepSize;
+    num -= signBitQuotient;
     // The two remainders together can add one more whole step to the quotient.
-    long temp5 = ( temp3 % temp2 ) - ( temp4 % temp2 );
-    num += temp5 / temp2;
+    long remainders = ( lowBits % stepSize ) - ( signBit % stepSize );
+    num += remainders / stepSize;
     num++;
     // A count of 2^63 or more is reported as -1; step 2 over the full long range hits this.
     return num < 0L? -1: num;

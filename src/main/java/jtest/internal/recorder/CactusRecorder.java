@@ -145,12 +145,12 @@ public abstract class CactusRecorder
     }
 
 
-    public static void recordInstance(TestCase test, String name, Object target, Class referenceType, boolean wasConstrcuted)
+    public static void recordInstance(TestCase test, String name, Object target, Class referenceType, boolean wasConstructed)
     {
         IOutcomeRecorder recorder = (IOutcomeRecorder)_s_testMap.get(test.getName());
         if (recorder != null)
         {
-            recorder.recordInstance(name, target, referenceType, wasConstrcuted);
+            recorder.recordInstance(name, target, referenceType, wasConstructed);
         }
     }
 

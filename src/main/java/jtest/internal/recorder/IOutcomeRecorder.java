@@ -31,7 +31,7 @@ public interface IOutcomeRecorder
      */
     public void recordOutcome(String name, Object value, Class referenceType, Object toString);
 
-    public void recordInstance(String name, Object target, Class referenceType, boolean wasConstrcuted);
+    public void recordInstance(String name, Object target, Class referenceType, boolean wasConstructed);
 
     public void recordStatic(Class type);
 

@@ -128,10 +128,10 @@ public abstract class OutcomeRecorder {
 	}
 
 	public static void recordInstance(Object test, String name, Object target, Class referenceType,
-			boolean wasConstrcuted) {
+			boolean wasConstructed) {
 		IOutcomeRecorder recorder = getRecorder(test);
 		if (recorder != null) {
-			recorder.recordInstance(name, target, referenceType, wasConstrcuted);
+			recorder.recordInstance(name, target, referenceType, wasConstructed);
 		}
 	}
 
@@ -177,13 +177,13 @@ public abstract class OutcomeRecorder {
 	 * any endTest, unregistered keys find nothing until the next startTest.
 	 */
 	public static IOutcomeRecorder endTest(Object test) {
-		Object temp = _s_testMap.remove(test);
+		Object recorder = _s_testMap.remove(test);
 
-		if (temp == null)
-			temp = _s_default_recorder;
+		if (recorder == null)
+			recorder = _s_default_recorder;
 		_s_default_recorder = null;
 
-		return (IOutcomeRecorder) temp;
+		return (IOutcomeRecorder) recorder;
 	}
 
 	/**

@@ -141,8 +141,8 @@ public class MemberwiseObjectComparer extends Assert
             }
 
             Field[] l_data_member = l_clazz_current.getDeclaredFields();
-            int toFalg = l_data_member.length;
-            for (int j = 0; j < toFalg; j++)
+            int fieldCount = l_data_member.length;
+            for (int j = 0; j < fieldCount; j++)
             {
                 if ((l_data_member[j].getModifiers() & Modifier.STATIC) == 0)
                 {

@@ -142,9 +142,9 @@ public final class PrivateMethodInvoker implements Comparator
     {
         Constructor cons = clas.getDeclaredConstructor(paramTypes);
         // True when the constructor is not yet accessible and access must be switched on.
-        boolean accessible = !cons.isAccessible();
+        boolean inaccessible = !cons.isAccessible();
 
-        if (accessible) cons.setAccessible(true);
+        if (inaccessible) cons.setAccessible(true);
         try
         {
             return cons.newInstance(args);
@@ -180,8 +180,8 @@ public final class PrivateMethodInvoker implements Comparator
     private static Object invokeMethod(Method method, Object receiver, Object[] args) throws Throwable
     {
         // True when the method is not yet accessible.
-        boolean wasAccessible = !method.isAccessible();
-        if (wasAccessible)
+        boolean wasInaccessible = !method.isAccessible();
+        if (wasInaccessible)
         {
             method.setAccessible(true);
         }
@@ -309,12 +309,12 @@ public final class PrivateMethodInvoker implements Comparator
         }
         Collections.sort(success, PMI);
 
-        int specificity1th = ((Integer) ((Object[]) success.get(0))[SPECIFICITY]).intValue();
+        int specificity1st = ((Integer) ((Object[]) success.get(0))[SPECIFICITY]).intValue();
         int specificity2nd = ((Integer) ((Object[]) success.get(1))[SPECIFICITY]).intValue();
 
         // Equal best scores mean there is no single closest method; the list is sorted, so only
         // the first two entries need checking.
-        if (specificity2nd == specificity1th)
+        if (specificity2nd == specificity1st)
         {
             // ambiguous
             return null;

@@ -150,7 +150,7 @@ public class BlobAdapter implements Blob {
         for (int i = 0; i < n; i++) {
             // The byte arrays are stored by reference. Later changes to a caller's array show up
             // in this blob.
-            _blobData.add(clobEntry(indices[i], arrays[i]));
+            _blobData.add(blobEntry(indices[i], arrays[i]));
         }
     }
     
@@ -361,7 +361,7 @@ public class BlobAdapter implements Blob {
      * @param array the byte array that makes up the blob entry
      * @return the blob entry consisting of Long and byte[]
      */
-    private static Object[] clobEntry(long offset, byte[] array) {
+    private static Object[] blobEntry(long offset, byte[] array) {
         // The offset is boxed into a Long so it fits the Object[] entry at slot BEGIN, with the
         // array at slot ARRAY.
         return new Object[] { new Long(offset), array };

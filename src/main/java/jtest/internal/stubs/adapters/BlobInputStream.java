@@ -69,12 +69,12 @@ class BlobInputStream extends InputStream {
      * This method throws an <code>IllegalArgumentException</code> if the
      * entries overlap or extend beyond the end of the blob.
      * 
-     * @param clob the blob to read from
+     * @param blob the blob to read from
      */
-    BlobInputStream(BlobAdapter clob) {
+    BlobInputStream(BlobAdapter blob) {
         // Reads from a cloned entry list, so this stream's list is independent of the blob's list.
         // The byte arrays are still shared with the blob.
-        this(clob.getLength(), clob.getEntries());
+        this(blob.getLength(), blob.getEntries());
     }
     
     /**
@@ -84,12 +84,12 @@ class BlobInputStream extends InputStream {
      * This method throws an <code>IllegalArgumentException</code> if the
      * entries overlap or extend beyond the specified length.
      * 
-     * @param clobLength the length of the blob
-     * @param clobData the entries of the blob (not cloned)
+     * @param blobLength the length of the blob
+     * @param blobData the entries of the blob (not cloned)
      */
-    BlobInputStream(long clobLength, List clobData) {
-        _length = clobLength;
-        _entries = clobData;
+    BlobInputStream(long blobLength, List blobData) {
+        _length = blobLength;
+        _entries = blobData;
         _entry = 0;
         _index = 0;
         
@@ -98,7 +98,7 @@ class BlobInputStream extends InputStream {
         // One pass checks order and overlap together: any entry starting before the previous end
         // is rejected. Entries that touch, where the next begin equals the previous end, are
         // allowed.
-        for (int i = 0, n = clobData.size(); i < n; i++) {
+        for (int i = 0, n = blobData.size(); i < n; i++) {
             if (begin(i) < end) {
                 throw new IllegalArgumentException("entries overlapping");
             } else {
@@ -107,7 +107,7 @@ class BlobInputStream extends InputStream {
         }
         // Only the final end has to be compared with the length, because the loop has already
         // enforced ascending, non-overlapping entries.
-        if (end > clobLength) {
+        if (end > blobLength) {
             throw new IllegalArgumentException("entries beyond end of string");
         }
     }

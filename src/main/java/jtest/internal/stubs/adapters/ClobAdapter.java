@@ -104,14 +104,14 @@ public class ClobAdapter implements Clob {
      * number of indices is neither equal to nor <code>1</code> more than
      * the number of strings.
      * 
-     * @param onLengths the list of entry indices, optionally followed by
+     * @param lengths the list of entry indices, optionally followed by
      * 	 the length of the clob
-     * @param onStrings the list of strings backing the clob entries
+     * @param strings the list of strings backing the clob entries
      */
-    public ClobAdapter(long[] onLengths, String[] onStrings) {
+    public ClobAdapter(long[] lengths, String[] strings) {
         // The length is derived from the untrimmed indices before index() strips the trailing
         // length. Example: {0, 5, 12} with two strings gives length 12 and indices {0, 5}.
-        this(length(onLengths, onStrings), index(onLengths, onStrings), onStrings); 
+        this(length(lengths, strings), index(lengths, strings), strings); 
     }
     
     /**
